@@ -316,10 +316,10 @@ public class Commands implements CommandExecutor{
               }
             }else if (args[2].equalsIgnoreCase("regenerate")) {
               Labyrinth labVecchio = Main.labyrinths.get(args[1]);
-              // The size is passed as getNbX()-2 and getNbY()-2, the same form stored in the
-              // record below. The new maze keeps the old dimensions, spacing, height, materials
-              // and origin.
-              Labyrinth lab = new Labyrinth(labVecchio.getNbX()-2, labVecchio.getNbY()-2, labVecchio.getWallSpace(), labVecchio.getAltezza(), labVecchio.getWallMaterial(), labVecchio.getGroundMaterial(), labVecchio.getConstructLocation(), args[1]);
+              // The size is passed as getNbY()-2 and getNbX()-2, the form stored in the record
+              // below, swapped because the constructor's first size becomes the second grid index.
+              // The new maze keeps the old dimensions, spacing, height, materials and origin.
+              Labyrinth lab = new Labyrinth(labVecchio.getNbY()-2, labVecchio.getNbX()-2, labVecchio.getWallSpace(), labVecchio.getAltezza(), labVecchio.getWallMaterial(), labVecchio.getGroundMaterial(), labVecchio.getConstructLocation(), args[1]);
               // The old end and start locations carry over, so existing starts stay usable with
               // the new layout.
               lab.setEndLocation(labVecchio.getEndLocation());
@@ -332,16 +332,15 @@ public class Commands implements CommandExecutor{
                   sender.sendMessage(ColorUtils.applyColor(errorNotSolve));
                 }else if (result == 1) {
                   // The new layout is built at the old construction point, over the old blocks.
-                  lab.exportToMc(labVecchio.getConstructLocation());
-                  Bukkit.getScheduler().scheduleSyncDelayedTask(Main.instance, () -> {
-                    // These deletes and the map removal run later on the main thread. The inserts
-                    // and the map put below run straight away in this task.
-                    H2Database.instance.deleteLabirintoWithName(args[1]);
-                    H2Database.instance.deleteLocationWithLabyrinthName(args[1]);
-                    H2Database.instance.deleteCasesWithName(args[1]);
+                  // It is built here, already off the main thread, so that every location exists
+                  // before the locations are stored below.
+                  lab.constructionMinecraft(labVecchio.getConstructLocation());
+                  // The old rows and the map entry go before the new ones are written below.
+                  H2Database.instance.deleteLabirintoWithName(args[1]);
+                  H2Database.instance.deleteLocationWithLabyrinthName(args[1]);
+                  H2Database.instance.deleteCasesWithName(args[1]);
 
-                    Main.labyrinths.remove(args[1]);
-                  });
+                  Main.labyrinths.remove(args[1]);
                   Labirinto newLab = new Labirinto();
                   newLab.setAltezza(lab.getAltezza());
                   // Locations are stored as world:x:y:z with block coordinates, which floor the
@@ -372,6 +371,8 @@ public class Commands implements CommandExecutor{
                     aCase.setNomeLabirinto(args[1]);
                     H2Database.instance.insertCase(aCase);
                   }
+                  // Stored, so its starts and chests can change, as after a backup.
+                  lab.setSaving(false);
                   Main.labyrinths.put(args[1], lab);
                   sender.sendMessage(ColorUtils.applyColor(labSolve));
                 }else {
@@ -941,7 +942,7 @@ public class Commands implements CommandExecutor{
               // Same rebuild as the console path. Size, spacing, height, materials, origin, end
               // and starts all come from the stored maze.
               Labyrinth labVecchio = Main.labyrinths.get(args[1]);
-              Labyrinth lab = new Labyrinth(labVecchio.getNbX()-2, labVecchio.getNbY()-2, labVecchio.getWallSpace(), labVecchio.getAltezza(), labVecchio.getWallMaterial(), labVecchio.getGroundMaterial(), labVecchio.getConstructLocation(), args[1]);
+              Labyrinth lab = new Labyrinth(labVecchio.getNbY()-2, labVecchio.getNbX()-2, labVecchio.getWallSpace(), labVecchio.getAltezza(), labVecchio.getWallMaterial(), labVecchio.getGroundMaterial(), labVecchio.getConstructLocation(), args[1]);
               lab.setEndLocation(labVecchio.getEndLocation());
               lab.setStartLocations(labVecchio.getStartLocations());
               if (lab.isReady()) {
@@ -949,14 +950,12 @@ public class Commands implements CommandExecutor{
                 if (result == 0) {
                   p.sendMessage(ColorUtils.applyColor(errorNotSolve));
                 }else if (result == 1) {
-                  lab.exportToMc(labVecchio.getConstructLocation());
-                  Bukkit.getScheduler().scheduleSyncDelayedTask(Main.instance, () -> {
-                    H2Database.instance.deleteLabirintoWithName(args[1]);
-                    H2Database.instance.deleteLocationWithLabyrinthName(args[1]);
-                    H2Database.instance.deleteCasesWithName(args[1]);
+                  lab.constructionMinecraft(labVecchio.getConstructLocation());
+                  H2Database.instance.deleteLabirintoWithName(args[1]);
+                  H2Database.instance.deleteLocationWithLabyrinthName(args[1]);
+                  H2Database.instance.deleteCasesWithName(args[1]);
 
-                    Main.labyrinths.remove(args[1]);
-                  });
+                  Main.labyrinths.remove(args[1]);
                   Labirinto newLab = new Labirinto();
                   newLab.setAltezza(lab.getAltezza());
                   String constructLoc = lab.getConstructLocation().getWorld().getName() + ":" + lab.getConstructLocation().getBlockX() + ":" + lab.getConstructLocation().getBlockY() + ":" + lab.getConstructLocation().getBlockZ();
@@ -982,6 +981,8 @@ public class Commands implements CommandExecutor{
                     aCase.setNomeLabirinto(args[1]);
                     H2Database.instance.insertCase(aCase);
                   }
+                  // Stored, so its starts and chests can change, as after a backup.
+                  lab.setSaving(false);
                   Main.labyrinths.put(args[1], lab);
                   p.sendMessage(ColorUtils.applyColor(labSolve));
                 }else {

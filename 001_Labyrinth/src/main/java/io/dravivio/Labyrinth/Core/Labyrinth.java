@@ -723,13 +723,13 @@ public class Labyrinth {
 	}
 
 	public void removeChest(int id) {
-		// id is used as an index into both locations and chestLocations.
+		// id indexes chestLocations; the entry of locations to change is the one equal to it.
 		if (this.saving) return;
 		for (int i = 0; i < locations.size(); i++) {
 			CustomLocation location = locations.get(i);
-			if (i == id) {
+			if (location.equals(chestLocations.get(id))) {
 				location.setType("AIRS");
-				setTypeSync(chestLocations.get(i), Material.AIR);
+				setTypeSync(chestLocations.get(id), Material.AIR);
 				// The database write is queued on the main thread.
 				Bukkit.getScheduler().scheduleSyncDelayedTask(Main.instance, new Runnable() {
 
@@ -740,7 +740,7 @@ public class Labyrinth {
 						
 					}
 				});
-				this.chestLocations.remove(i);
+				this.chestLocations.remove(id);
 				break;
 			}
 		}

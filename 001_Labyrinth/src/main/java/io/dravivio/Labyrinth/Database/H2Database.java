@@ -1,7 +1,7 @@
 package io.dravivio.Labyrinth.Database;
 
-import com.heroxplugins.external.Labyrinth.com.zaxxer.hikari.HikariConfig;
-import com.heroxplugins.external.Labyrinth.com.zaxxer.hikari.HikariDataSource;
+import com.zaxxer.hikari.HikariConfig;
+import com.zaxxer.hikari.HikariDataSource;
 
 import io.dravivio.Labyrinth.Core.Case;
 
@@ -10,6 +10,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 
 /**
@@ -63,9 +64,9 @@ public class H2Database {
 	 */
 	public void createConnection(String AbsolutePath) {	
 		config = new HikariConfig();	
-		// The driver class name must match the relocated H2 package bundled with the plugin, or
-		// the pool cannot load it.
-		config.setDriverClassName("com.heroxplugins.external.Labyrinth.org.h2.Driver");
+		// The plugin jar bundles H2 relocated under com.heroxplugins.external.Labyrinth, and the
+		// relocation rewrites this driver class name to match.
+		config.setDriverClassName("org.h2.Driver");
 		// With AbsolutePath "/srv/plugins/Labyrinth" the URL is
 		// "jdbc:h2:/srv/plugins/Labyrinth/labyrinth;mode=MySQL;". MySQL mode lets H2 accept the
 		// backticks, INT(n) and AUTO_INCREMENT used in the table definitions.
@@ -97,6 +98,19 @@ public class H2Database {
 		ds = null;
 	}
 	
+
+	/**
+	 * Starts a delete by name and waits for it, so that rows the caller writes next under the same
+	 * name are not deleted with the old ones.
+	 */
+	private static void startAndWait(Thread thread) {
+		thread.start();
+		try {
+			thread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+	}
 
 	/**
 	 * Rimuove e reinserisce la location di un labirinto
@@ -213,7 +227,7 @@ public class H2Database {
 				e.printStackTrace();
 			}
 		});
-		thread.start();
+		startAndWait(thread);
 	}
 
 	/**
@@ -298,7 +312,7 @@ public class H2Database {
 				e.printStackTrace();
 			}
 		});
-		thread.start();
+		startAndWait(thread);
 	}
 
 	/**
@@ -311,7 +325,7 @@ public class H2Database {
 			// ID is left to AUTO_INCREMENT.
 			String location = loc.getWorld()+ ":" + loc.getX() + ":" + loc.getY() + ":" + loc.getZ();
 			PreparedStatement preparedStatement = connection
-					.prepareStatement("INSERT INTO Locations (Location,NomeLabirinto,Type) VALUES (?,?,?)");
+					.prepareStatement("INSERT INTO Locations (Location,NomeLabirinto,Type) VALUES (?,?,?)", Statement.RETURN_GENERATED_KEYS);
 			preparedStatement.setString(1, location);
 			preparedStatement.setString(2, String.valueOf(loc.getNomeLabirinto()));
 			preparedStatement.setString(3, String.valueOf(loc.getType()));
@@ -319,7 +333,10 @@ public class H2Database {
 			if (affectedRows == 0) {
 				throw new SQLException("Insert failed, no rows affected.");
 			}
-			
+			// loc now stands for the new row, so deleteLocation(loc) finds it.
+			ResultSet keys = preparedStatement.getGeneratedKeys();
+			keys.next();
+			loc.setId(keys.getInt(1));
 			preparedStatement.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -331,11 +348,13 @@ public class H2Database {
 	 * @param loc
 	 */
 	public void deleteLocation(CustomLocation loc) {
+		// Read now: setChestLocation gives loc the ID of its new row right after this call.
+		int id = loc.getId();
 		Thread thread = new Thread(() -> {
 			try {
 				PreparedStatement preparedStatement = connection
 						.prepareStatement("DELETE FROM Locations WHERE `ID`=?");
-				preparedStatement.setInt(1, loc.getId());
+				preparedStatement.setInt(1, id);
 				preparedStatement.executeUpdate();
 				preparedStatement.close();
 			} catch (SQLException e) {
@@ -393,7 +412,7 @@ public class H2Database {
 				e.printStackTrace();
 			}
 		});
-		thread.start();
+		startAndWait(thread);
 	}
 
 	/**

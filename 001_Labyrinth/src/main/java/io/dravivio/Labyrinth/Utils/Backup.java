@@ -133,6 +133,7 @@ public class Backup {
                                         String location = entry.getValue().getLocations().get(i).getWorld() + ":" + entry.getValue().getLocations().get(i).getX() + ":" + entry.getValue().getLocations().get(i).getY() + ":" + entry.getValue().getLocations().get(i).getZ();
                                         CustomLocation loc = new CustomLocation(0, location, entry.getKey(), entry.getValue().getLocations().get(i).getType());
                                         H2Database.instance.insertLocation(loc);
+                                        entry.getValue().getLocations().get(i).setId(loc.getId());
                                     }
                                     for (int i = 0; i < entry.getValue().getCasesFromMatrix().size(); i++) {
                                         Case aCase = entry.getValue().getCasesFromMatrix().get(i);

@@ -1,0 +1,12 @@
+// Stand-in for Bukkit's HandlerList: drops the listeners a plug-in registered.
+package org.bukkit.event;
+
+import org.bukkit.Bukkit;
+import org.bukkit.plugin.Plugin;
+
+public class HandlerList {
+
+    public static void unregisterAll(Plugin plugin) {
+        Bukkit.getServer().getPluginManager().unregisterAll(plugin);
+    }
+}
