@@ -239,6 +239,16 @@ class MazeJobsTest {
 		server.console("as max labyrinth set chest chests");
 		eventually(() -> assertEquals(Material.CHEST, block(1101, 64, 1)));
 		eventually(() -> assertEquals("world 1101.0 65.0 1.0", server.where("max")));
+		// The path marked by the first try is put back, but not over the chest.
+		eventually(() -> {
+			for (int x = 1100; x < 1109; x++) {
+				for (int z = 0; z < 9; z++) {
+					assertFalse(block(x, 64, z) == Material.REDSTONE_BLOCK);
+				}
+			}
+		});
+		server.sync();
+		assertEquals(Material.CHEST, block(1101, 64, 1));
 		server.console("as max labyrinth remove chests chest");
 		server.expect("^\\[max\\]  0:  World: world X: 1101 Y: 64 Z: 1$");
 		eventually(() -> assertEquals(1, stored("chests", "CHEST", 1101, 1)));

@@ -354,12 +354,14 @@ public class Labyrinth {
 					currentCheckLoc.setZ(currentCheckLoc.getBlockZ() + 1);
 				}
 				
-				// restore the marked route block by block after a delay
+				// restore the marked route block by block after a delay; a block changed since it
+				// was marked, such as a chest set where the player stands, stays as it is
 				Bukkit.getScheduler().runTaskLaterAsynchronously(Main.instance,() ->{
 					int i=0;
 					for (Map.Entry<Location, Material> blocco : route.entrySet()) {
 						Bukkit.getScheduler().runTaskLaterAsynchronously(Main.instance,() ->{
-							setTypeSync(blocco.getKey(), blocco.getValue());
+							if (blocco.getKey().getBlock().getType() == Material.getMaterial(resolvabilityMaterial))
+								setTypeSync(blocco.getKey(), blocco.getValue());
 						},i);
 						i++;
 					}
