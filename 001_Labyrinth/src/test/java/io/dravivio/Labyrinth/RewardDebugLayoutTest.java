@@ -46,7 +46,9 @@ class RewardDebugLayoutTest {
 		off.console("labyrinth create a 9 9 3 2");
 		off.expect("^Only a player can do that\\.$");
 		Thread.sleep(200);
-		assertTrue(off.lines.stream().noneMatch(line -> line.contains("execution time")));
+		synchronized (off.lines) {
+			assertTrue(off.lines.stream().noneMatch(line -> line.contains("execution time")));
+		}
 		off.stop();
 	}
 
