@@ -13,7 +13,11 @@ import io.dravivio.Labyrinth.Core.Main;
 import io.dravivio.Labyrinth.Database.CustomLocation;
 import io.dravivio.Labyrinth.Database.H2Database;
 
+import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.EnumSet;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.bukkit.Location;
@@ -72,6 +76,25 @@ class MazeJobsTest {
 		server.expect("^ann is at world 0\\.0 68\\.0 0\\.0$");
 		server.console("labyrinth list");
 		server.expect("^create$");
+	}
+
+	@Test
+	void carvingJoinsEveryOpenCellToTheEnd() {
+		for (int n = 0; n < 200; n++) {
+			Case[][] cases = new Labyrinth(5, 5, 2, 2, "STONE_BRICKS", "GRASS_BLOCK", null, "carved").getCases();
+			ArrayDeque<Case> queue = new ArrayDeque<>(List.of(cases[0][1]));
+			Set<Case> reached = new HashSet<>(queue);
+			while (!queue.isEmpty()) {
+				Case c = queue.poll();
+				for (int[] step : new int[][] {{1, 0}, {-1, 0}, {0, 1}, {0, -1}}) {
+					int i = c.getX() + step[0], j = c.getY() + step[1];
+					if (i >= 0 && j >= 0 && i < cases.length && j < cases[i].length && !cases[i][j].isWall() && reached.add(cases[i][j])) {
+						queue.add(cases[i][j]);
+					}
+				}
+			}
+			assertEquals(Arrays.stream(cases).flatMap(Arrays::stream).filter(c -> !c.isWall()).count(), reached.size());
+		}
 	}
 
 	@Test
@@ -222,6 +245,26 @@ class MazeJobsTest {
 		assertEquals(1, lab.getStartLocations().size());
 		server.console("as lea labyrinth remove starts start 0");
 		server.expect("^\\[lea\\] The last start point cannot be removed\\.$");
+	}
+
+	@Test
+	void setStartBeyondTheFirstStart() throws Exception {
+		// A first start next to the end, on every path from the end.
+		for (int tries = 0; tries < 50; tries++) {
+			server.console("join oli 1300 64 0");
+			server.console("as oli labyrinth create beyond 3 3 2 2");
+			server.expect("^\\[oli\\] The maze can be solved\\.$");
+			Labyrinth lab = Main.labyrinths.get("beyond");
+			eventually(() -> assertFalse(lab.isSaving()));
+			if (lab.getCases()[1][1].isStarter()) {
+				break;
+			}
+			server.console("labyrinth remove beyond");
+			server.expect("^Maze removed\\.$");
+		}
+		server.console("join oli 1303 64 3");
+		server.console("as oli labyrinth set start beyond");
+		server.expect("^\\[oli\\] The maze can be solved\\.$");
 	}
 
 	static long stored(String name, String type, int x, int z) {

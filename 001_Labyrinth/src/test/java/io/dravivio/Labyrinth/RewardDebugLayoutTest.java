@@ -3,6 +3,13 @@ package io.dravivio.Labyrinth;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.World;
+import org.bukkit.entity.Player;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.player.PlayerInteractEvent;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -26,6 +33,10 @@ class RewardDebugLayoutTest {
 		server.console("step pam 0 64 1");
 		server.expect("^> give pam diamond 1$");
 		server.expect("^> say pam solved the labyrinth!$");
+		// The same block in another world is no end.
+		World other = new World("other");
+		other.setType(0, 64, 1, Material.LIGHT_WEIGHTED_PRESSURE_PLATE);
+		Bukkit.getServer().getPluginManager().callEvent(new PlayerInteractEvent(new Player("pam", new Location(other, 0, 64, 1)), Action.PHYSICAL, other.getBlockAt(0, 64, 1)));
 		Thread.sleep(500);
 		assertEquals(1, count(server, "> give pam diamond 1"));
 		assertEquals(1, count(server, "> say pam solved the labyrinth!"));

@@ -176,8 +176,8 @@ class StandIn {
 
 	/**
 	 * A player joins at x, 64, z and creates the maze, again while it answers NotSolve or starts
-	 * next to the end (then no other cell connects to the end); then waits until the maze is built
-	 * and stored.
+	 * next to the end (the cell the tests set starts and chests on); then waits until the maze is
+	 * built and stored.
 	 */
 	Labyrinth create(String player, String name, int x, int z, String size) throws Exception {
 		for (int tries = 0; tries < 50; tries++) {

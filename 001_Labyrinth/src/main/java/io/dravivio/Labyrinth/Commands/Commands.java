@@ -220,11 +220,11 @@ public class Commands implements CommandExecutor{
               }
               return;
             }
-            // The option is split on ":" and the part after it on ",", each entry being
-            // MATERIAL.weight. Example: wallMaterial:stone.70,cobblestone.30 fills the list with
-            // 70 STONE and 30 COBBLESTONE entries.
+            // The part after the first ":" is split on ",", each entry being MATERIAL.weight; a
+            // missing weight counts as a bad one. Example: wallMaterial:stone.70,cobblestone.30
+            // fills the list with 70 STONE and 30 COBBLESTONE entries.
             if (args[2].split(":")[0].equalsIgnoreCase("wallMaterial")) {
-              String[] materials = args[2].split(":")[1].split(",");
+              String[] materials = args[2].substring(args[2].indexOf(":") + 1).split(",");
               // each material is added once per percentage point, so a shuffle picks it by weight
               ArrayList<String> materialsList = new ArrayList<>();
               for (String material : materials) {
@@ -234,7 +234,7 @@ public class Commands implements CommandExecutor{
                 // Names are upper-cased to match Material constants, so stone and STONE are the
                 // same.
                 String materialString = splitMaterial[0].toUpperCase();
-                String percentage = splitMaterial[1];
+                String percentage = splitMaterial.length > 1 ? splitMaterial[1] : "";
 
                 // An unknown material, or a bad weight below, sends one message for that entry.
                 // The remaining entries are still used.
@@ -277,12 +277,12 @@ public class Commands implements CommandExecutor{
                 debug.debug("Commands");
               }
             }else if (args[2].split(":")[0].equalsIgnoreCase("groundMaterial")) {
-              String[] materials = args[2].split(":")[1].split(",");
+              String[] materials = args[2].substring(args[2].indexOf(":") + 1).split(",");
               ArrayList<String> materialsList = new ArrayList<>();
               for (String material : materials) {
                 String[] splitMaterial = material.split(Pattern.quote("."));
                 String materialString = splitMaterial[0].toUpperCase();
-                String percentage = splitMaterial[1];
+                String percentage = splitMaterial.length > 1 ? splitMaterial[1] : "";
 
                 if (Material.getMaterial(materialString) == null) {
                   sender.sendMessage(ColorUtils.applyColor(errorMaterialNotExist));
@@ -865,12 +865,12 @@ public class Commands implements CommandExecutor{
             }
             // Same MATERIAL.weight format and weighted draw as the console modify.
             if (args[2].split(":")[0].equalsIgnoreCase("wallMaterial")) {
-              String[] materials = args[2].split(":")[1].split(",");
+              String[] materials = args[2].substring(args[2].indexOf(":") + 1).split(",");
               ArrayList<String> materialsList = new ArrayList<>();
               for (String material : materials) {
                 String[] splitMaterial = material.split(Pattern.quote("."));
                 String materialString = splitMaterial[0].toUpperCase();
-                String percentage = splitMaterial[1];
+                String percentage = splitMaterial.length > 1 ? splitMaterial[1] : "";
 
                 if (Material.getMaterial(materialString) == null) {
                   p.sendMessage(ColorUtils.applyColor(errorMaterialNotExist));
@@ -903,12 +903,12 @@ public class Commands implements CommandExecutor{
                 debug.debug("Commands");
               }
             }else if (args[2].split(":")[0].equalsIgnoreCase("groundMaterial")) {
-              String[] materials = args[2].split(":")[1].split(",");
+              String[] materials = args[2].substring(args[2].indexOf(":") + 1).split(",");
               ArrayList<String> materialsList = new ArrayList<>();
               for (String material : materials) {
                 String[] splitMaterial = material.split(Pattern.quote("."));
                 String materialString = splitMaterial[0].toUpperCase();
-                String percentage = splitMaterial[1];
+                String percentage = splitMaterial.length > 1 ? splitMaterial[1] : "";
 
                 if (Material.getMaterial(materialString) == null) {
                   sender.sendMessage(ColorUtils.applyColor(errorMaterialNotExist));
@@ -1094,6 +1094,12 @@ public class Commands implements CommandExecutor{
                   }
                   return;
                 }
+                // An unknown name answers with the list of labyrinths, as on the console.
+                String labirinti = "\n";
+                for (Map.Entry<String, Labyrinth> entry : Main.labyrinths.entrySet()) {
+                  labirinti += entry.getKey() + "\n";
+                }
+                p.sendMessage(ColorUtils.applyColor(labList.replace("{list}", labirinti)));
               }else {
                 if (args[2].equalsIgnoreCase("chest")) {
                   if (!p.hasPermission("labyrinth.remove.chest.command")) {
@@ -1572,12 +1578,11 @@ public class Commands implements CommandExecutor{
           debug.addLine("Commands execution time= " + (System.currentTimeMillis() - tempo));
           debug.debug("Commands");
         }
-        // Only this player path returns true. Every other path ends at the return false below.
         return true;
       }
     }
     // Reached by every console call, and by players' labyrinth calls once their task is queued.
-    // Bukkit treats false as a sign to send the command's usage text.
-    return false;
+    // Their replies come from the task, so Bukkit is not to add the command's usage text.
+    return true;
   }
 }

@@ -157,8 +157,9 @@ public class Labyrinth {
 			Random ran = new Random();
 			x = ran.nextInt(nbX);
 			y = ran.nextInt(nbY);
-			// if it is a wall it can't be an auxiliary point
-			if (!cases[x][y].isWall()) {
+			// if it is a wall it can't be an auxiliary point, nor the end, whose steps of two land
+			// on walls and doors instead of cells
+			if (!cases[x][y].isWall() && !cases[x][y].isEnder()) {
 
 				// 0 and 1 move along the second index, and 2 and 3 move along the first.
 				int p = ran.nextInt(4);
@@ -265,8 +266,10 @@ public class Labyrinth {
 				}
 			}
 
-			// The start is not stored among AIRS, so it is added to make it reachable.
+			// The starts are not stored among AIRS, so they are added to make them reachable and
+			// passable.
 			airs.add(startLocation);
+			airs.addAll(startLocations);
 			// Every location in alreadyExploredLocation was reached from the end, so a start among
 			// them is connected. In that case the search is skipped and nothing is marked in the
 			// world.
@@ -596,9 +599,10 @@ public class Labyrinth {
 	}
 
 	public void setLocations(ArrayList<CustomLocation> locations) {
-		// Only entries typed CHEST, in any case, are loaded into chestLocations.
+		// Entries typed CHEST (set by a player) or CHESTS (placed by construction), in any case,
+		// are loaded into chestLocations.
 		for(CustomLocation location : locations) {
-			if (location.getType().equalsIgnoreCase("CHEST")) {
+			if (location.getType().equalsIgnoreCase("CHEST") || location.getType().equalsIgnoreCase("CHESTS")) {
 				this.chestLocations.add(new Location(Bukkit.getWorld(location.getWorld()), location.getX(),
 						location.getY(), location.getZ()));
 			}

@@ -45,12 +45,14 @@ public class H2Database {
 				+ "`Altezza` INT(4) NOT NULL, `StartLocation` VARCHAR(160) NOT NULL, `EndLocation` VARCHAR(160) NOT NULL, "
 				+ "`ConstructLocation` VARCHAR(160) NOT NULL);");
 		preparedStatement.executeUpdate();
+		preparedStatement.close();
 		// Locations and Cases point to a maze only by its NomeLabirinto text, with no foreign key.
 		// Deleting a Labirinto row leaves its locations and cases in place unless their own delete
 		// methods are called too.
 		preparedStatement = connection.prepareStatement("CREATE TABLE IF NOT EXISTS Locations (`ID` INT(128) NOT NULL AUTO_INCREMENT PRIMARY KEY,"
 				+ "`Location` VARCHAR(128) NOT NULL, `NomeLabirinto` VARCHAR(128) NOT NULL, `Type` VARCHAR(128) NOT NULL);");
 		preparedStatement.executeUpdate();
+		preparedStatement.close();
 		preparedStatement = connection.prepareStatement("CREATE TABLE IF NOT EXISTS Cases (`ID` INT(128) NOT NULL AUTO_INCREMENT PRIMARY KEY,"
 				+ "`Starter` BOOLEAN NOT NULL, `Ender` BOOLEAN NOT NULL, `Wall` BOOLEAN NOT NULL, `Number` INT(128) NOT NULL, "
 				+ "`Border` BOOLEAN NOT NULL, `X` INT(128) NOT NULL, `Y` INT(128) NOT NULL, `NomeLabirinto` VARCHAR(128) NOT NULL);");

@@ -38,16 +38,17 @@ public class PlayerInteractEvent implements Listener {
 
         // read the event data before leaving the main thread
         Location possibleEndLocation = event.getClickedBlock().getLocation();
+        String possibleEndMaterial = event.getClickedBlock().getType().toString();
 
         String playerName = event.getPlayer().getName();
 
         Bukkit.getScheduler().runTaskAsynchronously(Main.instance, () -> {
 
-            if (possibleEndLocation.getBlock().getType().toString().equalsIgnoreCase(endLocationMaterial)) {
+            if (possibleEndMaterial.equalsIgnoreCase(endLocationMaterial)) {
                 for (Map.Entry<String, Labyrinth> labyrinth : Main.labyrinths.entrySet()) {
                     Location labEndLocation = labyrinth.getValue().getEndLocation();
-                    // if it is valid
-                    if ((possibleEndLocation.getBlock().getX() == labEndLocation.getBlockX()) && (possibleEndLocation.getBlockY() == labEndLocation.getBlockY()) && (possibleEndLocation.getBlockZ() == labEndLocation.getBlockZ())) {
+                    // if it is valid: the same block in the same world
+                    if (possibleEndLocation.getWorld().equals(labEndLocation.getWorld()) && (possibleEndLocation.getBlockX() == labEndLocation.getBlockX()) && (possibleEndLocation.getBlockY() == labEndLocation.getBlockY()) && (possibleEndLocation.getBlockZ() == labEndLocation.getBlockZ())) {
                         // Every reward runs once for each labyrinth whose end block matches, with
                         // %player% replaced by the player's name.
                         for (String action : actions) {

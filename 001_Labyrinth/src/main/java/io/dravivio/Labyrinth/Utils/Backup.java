@@ -56,6 +56,9 @@ public class Backup {
                         @Override
                         public void run() {
 
+                            // One pass at a time: a pass that starts while another is still
+                            // writing waits, then finds that labyrinth stored and skips it.
+                            synchronized (labyrinthsBackup) {
                             for (Map.Entry<String, Labyrinth> entry : Main.labyrinths.entrySet()) {
 
                                 if (showBackupInConsole) {
@@ -154,6 +157,7 @@ public class Backup {
                                 // timer tick can start a new pass.
                                 labyrinthsBackup.remove(entry.getKey());
 
+                            }
                             }
                         }
                     });
