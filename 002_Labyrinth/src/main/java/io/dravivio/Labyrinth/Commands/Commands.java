@@ -77,7 +77,7 @@ public class Commands implements CommandExecutor {
      * @param command comando inserito
      * @param label alias usato per il comando
      * @param args argomenti del comando
-     * @return true se il comando non è labyrinth, altrimenti false
+     * @return sempre true
      */
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
@@ -206,11 +206,10 @@ public class Commands implements CommandExecutor {
                     // as well.
                     if (args[2].split(":")[0].equalsIgnoreCase("wallMaterial")) {
                         // The expected form is wallMaterial:NAME.weight,NAME.weight, for example
-                        // wallMaterial:stone.70,cobblestone.30. The text after the first colon is
-                        // split on commas, and each entry on a literal dot. Each entry must carry
-                        // its dot and weight, because splitMaterial[1] is read without a length
-                        // check.
-                        String[] materials = args[2].split(":")[1].split(",");
+                        // wallMaterial:stone.70,cobblestone.30. The text after the first colon (the
+                        // whole word if there is none) is split on commas, and each entry on a
+                        // literal dot. An entry without a weight gets errorPercentage.
+                        String[] materials = args[2].substring(args[2].indexOf(":") + 1).split(",");
                         ArrayList<String> materialsList = new ArrayList<String>();
                         for (String material : materials) {
                             // Pattern.quote is needed because String.split takes a regular
@@ -218,7 +217,7 @@ public class Commands implements CommandExecutor {
                             // empty array.
                             String[] splitMaterial = material.split(Pattern.quote("."));
                             String materialString = splitMaterial[0].toUpperCase();
-                            String percentage = splitMaterial[1];
+                            String percentage = splitMaterial.length > 1 ? splitMaterial[1] : "";
                             // The name is uppercased before lookup because Material constant names
                             // are uppercase. An unknown name sends errorMaterialNotExist and only
                             // that entry is skipped.
@@ -271,12 +270,12 @@ public class Commands implements CommandExecutor {
                     if (args[2].split(":")[0].equalsIgnoreCase("groundMaterial")) {
                         // Same format as the wall option, groundMaterial:NAME.weight,..., with the
                         // same repetition weighting.
-                        String[] materials = args[2].split(":")[1].split(",");
+                        String[] materials = args[2].substring(args[2].indexOf(":") + 1).split(",");
                         ArrayList<String> materialsList = new ArrayList<String>();
                         for (String material : materials) {
                             String[] splitMaterial = material.split(Pattern.quote("."));
                             String materialString = splitMaterial[0].toUpperCase();
-                            String percentage = splitMaterial[1];
+                            String percentage = splitMaterial.length > 1 ? splitMaterial[1] : "";
                             if (Material.getMaterial(materialString) == null) {
                                 sender.sendMessage(ColorUtils.applyColor(errorMaterialNotExist));
                             } else {
@@ -312,11 +311,12 @@ public class Commands implements CommandExecutor {
                     // stored one only when it solves.
                     if (args[2].equalsIgnoreCase("regenerate")) {
                         Labyrinth labVecchio = Main.labyrinths.get(args[1]);
-                        // Subtracting 2 from getNbX and getNbY gives the size the constructor
-                        // takes, the same conversion used when storing LunghezzaX and LarghezzaY
-                        // below. If getNbX() is 12, the new maze is built with 10. Wall space,
+                        // Subtracting 2 from getNbY and getNbX gives the size the constructor
+                        // takes, the same conversion used when storing LarghezzaY and LunghezzaX
+                        // below, swapped because the constructor's first size becomes the second
+                        // grid index. If getNbY() is 12, the first size is 10. Wall space,
                         // height, both materials and the build origin are taken from the old maze.
-                        final Labyrinth lab = new Labyrinth(labVecchio.getNbX() - 2, labVecchio.getNbY() - 2, labVecchio.getWallSpace(), labVecchio.getAltezza(), labVecchio.getWallMaterial(), labVecchio.getGroundMaterial(), labVecchio.getConstructLocation(), args[1]);
+                        final Labyrinth lab = new Labyrinth(labVecchio.getNbY() - 2, labVecchio.getNbX() - 2, labVecchio.getWallSpace(), labVecchio.getAltezza(), labVecchio.getWallMaterial(), labVecchio.getGroundMaterial(), labVecchio.getConstructLocation(), args[1]);
                         // End and start points are carried over before isReady and trySolve, so
                         // the new layout is checked against the positions already in use.
                         lab.setEndLocation(labVecchio.getEndLocation());
@@ -329,17 +329,15 @@ public class Commands implements CommandExecutor {
                             if (result == 0) {
                                 sender.sendMessage(ColorUtils.applyColor(errorNotSolve));
                             } else if (result == 1) {
-                                lab.exportToMc(labVecchio.getConstructLocation());
-                                Runnable r = new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        H2Database.instance.deleteLabirintoWithName(args[1]);
-                                        H2Database.instance.deleteLocationWithLabyrinthName(args[1]);
-                                        H2Database.instance.deleteCasesWithName(args[1]);
-                                        Main.labyrinths.remove(args[1]);
-                                    }
-                                };
-                                Bukkit.getScheduler().scheduleSyncDelayedTask(Main.instance, r);
+                                // Built here, already off the main thread, so that every
+                                // location exists before the locations are stored below.
+                                lab.constructionMinecraft(labVecchio.getConstructLocation());
+                                // The old rows and the map entry go before the new ones are
+                                // written below.
+                                H2Database.instance.deleteLabirintoWithName(args[1]);
+                                H2Database.instance.deleteLocationWithLabyrinthName(args[1]);
+                                H2Database.instance.deleteCasesWithName(args[1]);
+                                Main.labyrinths.remove(args[1]);
                                 Labirinto newLab = new Labirinto();
                                 newLab.setAltezza(lab.getAltezza());
                                 // Locations are stored as world:x:y:z in block coordinates, for
@@ -373,6 +371,8 @@ public class Commands implements CommandExecutor {
                                     aCase.setNomeLabirinto(args[1]);
                                     H2Database.instance.insertCase(aCase);
                                 }
+                                // Stored, so its starts and chests can change, as after a backup.
+                                lab.setSaving(false);
                                 Main.labyrinths.put(args[1], lab);
                                 sender.sendMessage(ColorUtils.applyColor(labSolve));
                             } else {
@@ -866,13 +866,13 @@ public class Commands implements CommandExecutor {
                             // Same format as the console branch:
                             // wallMaterial:NAME.weight,NAME.weight, with weights as repetition
                             // counts.
-                            String[] materials = args[2].split(":")[1].split(",");
+                            String[] materials = args[2].substring(args[2].indexOf(":") + 1).split(",");
                             ArrayList<String> materialsList = new ArrayList<String>();
                             for (String material : materials) {
                                 // The dot is quoted because split takes a regular expression.
                                 String[] splitMaterial = material.split(Pattern.quote("."));
                                 String materialString = splitMaterial[0].toUpperCase();
-                                String percentage = splitMaterial[1];
+                                String percentage = splitMaterial.length > 1 ? splitMaterial[1] : "";
                                 if (Material.getMaterial(materialString) == null) {
                                     p.sendMessage(ColorUtils.applyColor(errorMaterialNotExist));
                                 } else {
@@ -911,12 +911,12 @@ public class Commands implements CommandExecutor {
                         if (args[2].split(":")[0].equalsIgnoreCase("groundMaterial")) {
                             // Same parsing as wallMaterial. Messages here go to sender, the same
                             // object as p.
-                            String[] materials = args[2].split(":")[1].split(",");
+                            String[] materials = args[2].substring(args[2].indexOf(":") + 1).split(",");
                             ArrayList<String> materialsList = new ArrayList<String>();
                             for (String material : materials) {
                                 String[] splitMaterial = material.split(Pattern.quote("."));
                                 String materialString = splitMaterial[0].toUpperCase();
-                                String percentage = splitMaterial[1];
+                                String percentage = splitMaterial.length > 1 ? splitMaterial[1] : "";
                                 if (Material.getMaterial(materialString) == null) {
                                     sender.sendMessage(ColorUtils.applyColor(errorMaterialNotExist));
                                 } else {
@@ -949,10 +949,10 @@ public class Commands implements CommandExecutor {
                         }
                         if (args[2].equalsIgnoreCase("regenerate")) {
                             Labyrinth labVecchio = Main.labyrinths.get(args[1]);
-                            // Same rebuild as the console branch. Subtracting 2 from getNbX and
-                            // getNbY gives the constructor's size, and size, wall space, height,
-                            // materials and origin come from the old maze.
-                            final Labyrinth lab = new Labyrinth(labVecchio.getNbX() - 2, labVecchio.getNbY() - 2, labVecchio.getWallSpace(), labVecchio.getAltezza(), labVecchio.getWallMaterial(), labVecchio.getGroundMaterial(), labVecchio.getConstructLocation(), args[1]);
+                            // Same rebuild as the console branch. Subtracting 2 from getNbY and
+                            // getNbX, in that order, gives the constructor's size, and size, wall
+                            // space, height, materials and origin come from the old maze.
+                            final Labyrinth lab = new Labyrinth(labVecchio.getNbY() - 2, labVecchio.getNbX() - 2, labVecchio.getWallSpace(), labVecchio.getAltezza(), labVecchio.getWallMaterial(), labVecchio.getGroundMaterial(), labVecchio.getConstructLocation(), args[1]);
                             lab.setEndLocation(labVecchio.getEndLocation());
                             // Start and end points are copied before the solve check, so the new
                             // layout must work from the existing positions.
@@ -965,17 +965,11 @@ public class Commands implements CommandExecutor {
                                 if (result == 0) {
                                     p.sendMessage(ColorUtils.applyColor(errorNotSolve));
                                 } else if (result == 1) {
-                                    lab.exportToMc(labVecchio.getConstructLocation());
-                                    Runnable r = new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            H2Database.instance.deleteLabirintoWithName(args[1]);
-                                            H2Database.instance.deleteLocationWithLabyrinthName(args[1]);
-                                            H2Database.instance.deleteCasesWithName(args[1]);
-                                            Main.labyrinths.remove(args[1]);
-                                        }
-                                    };
-                                    Bukkit.getScheduler().scheduleSyncDelayedTask(Main.instance, r);
+                                    lab.constructionMinecraft(labVecchio.getConstructLocation());
+                                    H2Database.instance.deleteLabirintoWithName(args[1]);
+                                    H2Database.instance.deleteLocationWithLabyrinthName(args[1]);
+                                    H2Database.instance.deleteCasesWithName(args[1]);
+                                    Main.labyrinths.remove(args[1]);
                                     Labirinto newLab = new Labirinto();
                                     newLab.setAltezza(lab.getAltezza());
                                     // Same world:x:y:z block-coordinate format as every stored
@@ -1007,6 +1001,8 @@ public class Commands implements CommandExecutor {
                                         aCase.setNomeLabirinto(args[1]);
                                         H2Database.instance.insertCase(aCase);
                                     }
+                                    // Stored, so its starts and chests can change, as after a backup.
+                                    lab.setSaving(false);
                                     Main.labyrinths.put(args[1], lab);
                                     p.sendMessage(ColorUtils.applyColor(labSolve));
                                 } else {
@@ -1675,9 +1671,9 @@ public class Commands implements CommandExecutor {
             });
         }
         // This value is returned at once, before any scheduled task has run, so it never reflects
-        // how the subcommand went. Bukkit answers false by sending the command's usage text. Only
-        // the player path for a non-labyrinth command returns true.
-        return false;
+        // how the subcommand went. It is true, so Bukkit does not send the command's usage text;
+        // the tasks send their own replies.
+        return true;
 
     }
 

@@ -30,13 +30,16 @@ public class PlayerInteractEvent implements Listener {
         // are ignored.
         if (event.getClickedBlock() == null || event.getAction() != Action.PHYSICAL) return;
         Location possibleEndLocation = event.getClickedBlock().getLocation();
-        // The name is captured here so the later tasks only need this string.
+        // The name and the block type are captured here, on the main thread, so the later tasks
+        // only need these strings.
         String playerName = event.getPlayer().getName();
+        String possibleEndMaterial = event.getClickedBlock().getType().toString();
         Bukkit.getScheduler().runTaskAsynchronously(Main.instance,()->{
-            if (possibleEndLocation.getBlock().getType().toString().equalsIgnoreCase(endLocationMaterial)) {
+            if (possibleEndMaterial.equalsIgnoreCase(endLocationMaterial)) {
                 for (Map.Entry<String, Labyrinth> labyrinth: Main.labyrinths.entrySet()) {
                     Location labEndLocation = labyrinth.getValue().getEndLocation();
-                    if (possibleEndLocation.getBlock().getX() == labEndLocation.getBlockX()
+                    if (possibleEndLocation.getWorld().equals(labEndLocation.getWorld())
+                            && possibleEndLocation.getBlockX() == labEndLocation.getBlockX()
                             && possibleEndLocation.getBlockY() == labEndLocation.getBlockY()
                             && possibleEndLocation.getBlockZ() == labEndLocation.getBlockZ()) {
                         // Each configured action runs as a console command with %player% replaced

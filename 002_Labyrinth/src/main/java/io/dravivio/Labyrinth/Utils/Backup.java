@@ -26,7 +26,7 @@ public class Backup {
     private BukkitTask task;
     /**
      * Names of labyrinths whose save is in progress; while this is non-empty, new timer runs do
-     * nothing.
+     * nothing. A pass holds this list's lock, so passes run one at a time.
      */
     private final ArrayList<String> labyrinthsBackup = new ArrayList<>();
 
@@ -52,6 +52,8 @@ public class Backup {
                 Bukkit.getScheduler().runTaskAsynchronously(Main.instance, new Runnable() {
                     @Override
                     public void run() {
+                        // One pass at a time: a pass that starts while another writes waits here.
+                        synchronized (labyrinthsBackup) {
                         for (Map.Entry<String, Labyrinth> entry: Main.labyrinths.entrySet()) {
                             if(Main.getFileConfiguration().getBoolean("Configuration.ShowBackupInConsole")) Bukkit.getConsoleSender().sendMessage(ChatColor.GREEN + "Backup for Labyrinth: " + entry.getKey());
                             // A labyrinth with no start locations is skipped entirely and never
@@ -67,8 +69,8 @@ public class Backup {
                             // Saves only labyrinths that are ready and have no database row yet,
                             // so a labyrinth already stored is never rewritten.
                             if(labs.isEmpty() && entry.getValue().isReady()){
-                                // Marked before any insert so overlapping timer runs stay out
-                                // until the remove below.
+                                // Marked before any insert so later timer runs stay out until
+                                // the remove below; a pass already started waits on the lock.
                                 labyrinthsBackup.add(entry.getKey());
                                 Labirinto lab = new Labirinto();
                                 lab.setAltezza(entry.getValue().getAltezza());
@@ -118,6 +120,7 @@ public class Backup {
                             // Also reached for labyrinths that were not saved; removing a name
                             // that was never added changes nothing.
                             labyrinthsBackup.remove(entry.getKey());
+                        }
                         }
                     }
                 });
