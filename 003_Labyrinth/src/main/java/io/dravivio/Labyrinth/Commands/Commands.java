@@ -187,7 +187,7 @@ public class Commands implements CommandExecutor {
                             // The material is checked once up front, so no block changes when the
                             // name is unknown. getMaterial returns null for names it does not
                             // know.
-                            if (Material.getMaterial(args[2].split(":")[1].toUpperCase()) == null){
+                            if (Material.getMaterial(args[2].substring(args[2].indexOf(":") + 1).toUpperCase()) == null){
                                 sender.sendMessage(ChatColor.translateAlternateColorCodes('&', errorMaterialNotExist));
                                 if (Main.getFileConfiguration().getBoolean("Debug.Commands")){
                                     debug.addLine("Commands execution time= "+ (System.currentTimeMillis() - tempo));
@@ -202,7 +202,7 @@ public class Commands implements CommandExecutor {
                                     // 64 sets Y 64, 65 and 66.
                                     for (int j=0;j<lab.getAltezza();j++){
                                         Location loc = new Location(Bukkit.getWorld(lab.getLocations().get(i).getWorld()), lab.getLocations().get(i).getX(), lab.getLocations().get(i).getY()+j, lab.getLocations().get(i).getZ());
-                                        lab.setTypeSync(loc, Material.getMaterial(args[2].split(":")[1].toUpperCase()));
+                                        lab.setTypeSync(loc, Material.getMaterial(args[2].substring(args[2].indexOf(":") + 1).toUpperCase()));
                                     }
                                 }
                             }
@@ -214,7 +214,7 @@ public class Commands implements CommandExecutor {
                         }
                         if (args[2].split(":")[0].equalsIgnoreCase("groundMaterial")){
                             Labyrinth lab = Main.labyrinths.get(args[1]);
-                            if (Material.getMaterial(args[2].split(":")[1].toUpperCase()) == null){
+                            if (Material.getMaterial(args[2].substring(args[2].indexOf(":") + 1).toUpperCase()) == null){
                                 sender.sendMessage(ChatColor.translateAlternateColorCodes('&', errorMaterialNotExist));
                                 if (Main.getFileConfiguration().getBoolean("Debug.Commands")){
                                     debug.addLine("Commands execution time= "+ (System.currentTimeMillis() - tempo));
@@ -226,7 +226,7 @@ public class Commands implements CommandExecutor {
                                 // Ground is a single layer, so each GROUNDS location gets exactly
                                 // one block.
                                 if (lab.getLocations().get(i).getType().equalsIgnoreCase("GROUNDS")){
-                                    lab.setTypeSync(new Location(Bukkit.getWorld(lab.getLocations().get(i).getWorld()), lab.getLocations().get(i).getX(), lab.getLocations().get(i).getY(), lab.getLocations().get(i).getZ()), Material.getMaterial(args[2].split(":")[1].toUpperCase()));
+                                    lab.setTypeSync(new Location(Bukkit.getWorld(lab.getLocations().get(i).getWorld()), lab.getLocations().get(i).getX(), lab.getLocations().get(i).getY(), lab.getLocations().get(i).getZ()), Material.getMaterial(args[2].substring(args[2].indexOf(":") + 1).toUpperCase()));
                                 }
                             }
                             if (Main.getFileConfiguration().getBoolean("Debug.Commands")){
@@ -237,14 +237,14 @@ public class Commands implements CommandExecutor {
                         }
                         if (args[2].equalsIgnoreCase("regenerate")){
                             Labyrinth labVecchio = Main.labyrinths.get(args[1]);
-                            // getNbX() and getNbY() are reduced by 2 to get back the size that the
-                            // constructor and the stored LunghezzaX/LarghezzaY take. A maze whose
-                            // nbX is 12 is rebuilt 10 wide, so regenerating again and again keeps
-                            // the same size.
-                            Labyrinth lab = new Labyrinth(labVecchio.getNbX()-2, labVecchio.getNbY()-2, labVecchio.getWallSpace(), labVecchio.getAltezza(), labVecchio.getWallMaterial(), labVecchio.getGroundMaterial(), labVecchio.getConstructLocation(), args[1]);
-                            // Start and end are copied from the old maze, so a regenerate keeps
-                            // the same entry and exit. The strings saved below are built from
-                            // these two locations.
+                            // getNbY() and getNbX() are reduced by 2 to get back the size that the
+                            // constructor and the stored LarghezzaY/LunghezzaX take, and passed
+                            // swapped because the constructor's first size becomes the second grid
+                            // index. Regenerating again and again keeps the same size.
+                            Labyrinth lab = new Labyrinth(labVecchio.getNbY()-2, labVecchio.getNbX()-2, labVecchio.getWallSpace(), labVecchio.getAltezza(), labVecchio.getWallMaterial(), labVecchio.getGroundMaterial(), labVecchio.getConstructLocation(), args[1]);
+                            // Start and end are copied from the old maze. The build below sets
+                            // them anew from the new layout, and the strings saved below are
+                            // built from those.
                             lab.setEndLocation(labVecchio.getEndLocation());
                             lab.setStartLocation(labVecchio.getStartLocation());
                             // When isReady() is false, nothing is exported or saved and the old
@@ -254,7 +254,7 @@ public class Commands implements CommandExecutor {
                                 // without a solve attempt. The sender gets warningRegenWallSpace
                                 // instead of labSolve.
                                 if (lab.getWallSpace() != 2){
-                                    lab.exportToMc(labVecchio.getConstructLocation());
+                                    lab.constructionMinecraft(labVecchio.getConstructLocation());
                                     // The old rows are deleted only after the new layout has been
                                     // exported. The three deletes match the three kinds of insert
                                     // below: the labyrinth row, its locations and its cases, all
@@ -304,11 +304,11 @@ public class Commands implements CommandExecutor {
                                     // one. A result of 0 sends errorNotSolve, and any other value
                                     // sends warningRegen. In those two cases the old maze stays as
                                     // it was in the world, the database and Main.labyrinths.
-                                    int result = lab.trySolve(true);
+                                    int result = lab.trySolve(false);
                                     if (result == 0){
                                         sender.sendMessage(ChatColor.translateAlternateColorCodes('&', Main.getFileConfiguration().getString("Message.errorNotSolve")));
                                     }else if (result == 1){
-                                        lab.exportToMc(labVecchio.getConstructLocation());
+                                        lab.constructionMinecraft(labVecchio.getConstructLocation());
                                         H2Database.instance.deleteLabirintoWithName(args[1]);
                                         H2Database.instance.deleteLocationWithLabyrinthName(args[1]);
                                         H2Database.instance.deleteCasesWithName(args[1]);
@@ -823,7 +823,7 @@ public class Commands implements CommandExecutor {
                         // material is resolved before any block is touched.
                         if (args[2].split(":")[0].equalsIgnoreCase("wallMaterial")){
                             Labyrinth lab = Main.labyrinths.get(args[1]);
-                            if (Material.getMaterial(args[2].split(":")[1].toUpperCase()) == null){
+                            if (Material.getMaterial(args[2].substring(args[2].indexOf(":") + 1).toUpperCase()) == null){
                                 sender.sendMessage(ChatColor.translateAlternateColorCodes('&', errorMaterialNotExist));
                                 if (Main.getFileConfiguration().getBoolean("Debug.Commands")){
                                     debug.addLine("Commands execution time= "+ (System.currentTimeMillis() - tempo));
@@ -837,7 +837,7 @@ public class Commands implements CommandExecutor {
                                 if (lab.getLocations().get(i).getType().equalsIgnoreCase("WALLS")){
                                     for (int j=0;j<lab.getAltezza();j++){
                                         Location loc = new Location(Bukkit.getWorld(lab.getLocations().get(i).getWorld()), lab.getLocations().get(i).getX(), lab.getLocations().get(i).getY()+j, lab.getLocations().get(i).getZ());
-                                        lab.setTypeSync(loc, Material.getMaterial(args[2].split(":")[1].toUpperCase()));
+                                        lab.setTypeSync(loc, Material.getMaterial(args[2].substring(args[2].indexOf(":") + 1).toUpperCase()));
                                     }
                                 }
                             }
@@ -849,7 +849,7 @@ public class Commands implements CommandExecutor {
                         }
                         if (args[2].split(":")[0].equalsIgnoreCase("groundMaterial")){
                             Labyrinth lab = Main.labyrinths.get(args[1]);
-                            if (Material.getMaterial(args[2].split(":")[1].toUpperCase()) == null){
+                            if (Material.getMaterial(args[2].substring(args[2].indexOf(":") + 1).toUpperCase()) == null){
                                 sender.sendMessage(ChatColor.translateAlternateColorCodes('&', errorMaterialNotExist));
                                 if (Main.getFileConfiguration().getBoolean("Debug.Commands")){
                                     debug.addLine("Commands execution time= "+ (System.currentTimeMillis() - tempo));
@@ -860,7 +860,7 @@ public class Commands implements CommandExecutor {
                             for (int i=0;i<lab.getLocations().size();i++){
                                 if (lab.getLocations().get(i).getType().equalsIgnoreCase("GROUNDS")){
                                     Location loc = new Location(Bukkit.getWorld(lab.getLocations().get(i).getWorld()), lab.getLocations().get(i).getX(), lab.getLocations().get(i).getY(), lab.getLocations().get(i).getZ());
-                                    lab.setTypeSync(loc, Material.getMaterial(args[2].split(":")[1].toUpperCase()));
+                                    lab.setTypeSync(loc, Material.getMaterial(args[2].substring(args[2].indexOf(":") + 1).toUpperCase()));
                                 }
                             }
                             if (Main.getFileConfiguration().getBoolean("Debug.Commands")){
@@ -871,15 +871,14 @@ public class Commands implements CommandExecutor {
                         }
                         if (args[2].equalsIgnoreCase("regenerate")){
                             Labyrinth labVecchio = Main.labyrinths.get(args[1]);
-                            // Same -2 as the console regenerate: nbX 12 is rebuilt as a 10-wide
-                            // maze.
-                            Labyrinth lab = new Labyrinth(labVecchio.getNbX()-2, labVecchio.getNbY()-2, labVecchio.getWallSpace(), labVecchio.getAltezza(), labVecchio.getWallMaterial(), labVecchio.getGroundMaterial(), labVecchio.getConstructLocation(), args[1]);
+                            // Same swapped -2 sizes as the console regenerate.
+                            Labyrinth lab = new Labyrinth(labVecchio.getNbY()-2, labVecchio.getNbX()-2, labVecchio.getWallSpace(), labVecchio.getAltezza(), labVecchio.getWallMaterial(), labVecchio.getGroundMaterial(), labVecchio.getConstructLocation(), args[1]);
                             lab.setEndLocation(labVecchio.getEndLocation());
                             lab.setStartLocation(labVecchio.getStartLocation());
                             if (lab.isReady()){
                                 // Spacings other than 2 are rebuilt and saved without the solver.
                                 if (lab.getWallSpace() != 2){
-                                    lab.exportToMc(labVecchio.getConstructLocation());
+                                    lab.constructionMinecraft(labVecchio.getConstructLocation());
                                     // Old rows are dropped only after the export, in the same
                                     // order as the console branch.
                                     H2Database.instance.deleteLabirintoWithName(args[1]);
@@ -914,11 +913,11 @@ public class Commands implements CommandExecutor {
                                     // Only a result of 1 replaces the stored maze. With 0 or any
                                     // other value, the old one stays in the world, the database
                                     // and the map.
-                                    int result = lab.trySolve(true);
+                                    int result = lab.trySolve(false);
                                     if (result == 0){
                                         sender.sendMessage(ChatColor.translateAlternateColorCodes('&', Main.getFileConfiguration().getString("Message.errorNotSolve")));
                                     }else if (result == 1){
-                                        lab.exportToMc(labVecchio.getConstructLocation());
+                                        lab.constructionMinecraft(labVecchio.getConstructLocation());
                                         H2Database.instance.deleteLabirintoWithName(args[1]);
                                         H2Database.instance.deleteLocationWithLabyrinthName(args[1]);
                                         H2Database.instance.deleteCasesWithName(args[1]);
@@ -1288,8 +1287,7 @@ public class Commands implements CommandExecutor {
             });
         }
         // Every path reaches this line except the player branch with a foreign command name.
-        // Bukkit treats false as a failed command and sends the usage text from plugin.yml,
-        // regardless of what the async task sends.
-        return false;
+        // Returning true keeps Bukkit from also sending the usage text from plugin.yml.
+        return true;
     }
 }

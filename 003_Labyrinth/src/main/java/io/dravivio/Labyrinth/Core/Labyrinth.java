@@ -132,18 +132,19 @@ public class Labyrinth {
 			chest = airLocations.get(random.nextInt(airLocations.size()));
 		}
 		cases[starter.getX()][starter.getY()].setStarter(true);
+		cases[chest.getX()][chest.getY()].setChest(true);
 		int cellLabyrinthX;
 		int cellLabyrinthY;
 		int side;
 		int randomWallLabyrinthX;
 		int randomWallLabyrinthY;
-		// A random cell and direction are drawn on each pass. Passes that hit a wall or an invalid
-		// neighbour do nothing.
+		// A random cell and direction are drawn on each pass. Passes that hit a wall, the end (whose
+		// steps of two land on walls and doors) or an invalid neighbour do nothing.
 		while (!doorsAreOpen()) {
 			random = new Random();
 			cellLabyrinthX = random.nextInt(nbX);
 			cellLabyrinthY = random.nextInt(nbY);
-			if (cases[cellLabyrinthX][cellLabyrinthY].isWall()) {
+			if (cases[cellLabyrinthX][cellLabyrinthY].isWall() || cases[cellLabyrinthX][cellLabyrinthY].isEnder()) {
 				continue;
 			}
 			side = random.nextInt(4);
@@ -244,7 +245,7 @@ public class Labyrinth {
 	public int trySolve(boolean inMinecraft) {
 		if (inMinecraft) {
 			ArrayList<CustomLocation> airs = new ArrayList<CustomLocation>();
-			// Only AIRS entries are walkable in this mode.
+			// Only AIRS entries and the start are walkable in this mode.
 			for (CustomLocation location : locations) {
 				if (location.getType().equalsIgnoreCase("AIRS")) {
 					airs.add(location);
@@ -261,6 +262,8 @@ public class Labyrinth {
 			ArrayList<CustomLocation> alreadyExplored = new ArrayList<CustomLocation>();
 			CustomLocation customStartLocation = new CustomLocation(0,
 					startLoc, labyrinthName, "AIRS");
+			// The start is not stored among AIRS, so it is added to make it reachable.
+			airs.add(customStartLocation);
 			if (containAirLocation(alreadyExplored, customStartLocation)) {
 				return 1;
 			}
