@@ -73,7 +73,7 @@ public class Commands implements CommandExecutor{
 	
 	/**
 	 * The real work is queued on another thread, so the returned value cannot reflect whether the
-	 * command succeeded. Only a wrong command name for a player returns true.
+	 * command succeeded. It is always true, so the server never adds the usage text.
 	 */
 	public boolean onCommand(final CommandSender sender, final Command command, final String label, final String[] args) {
 		
@@ -202,7 +202,7 @@ public class Commands implements CommandExecutor{
 					// "wallMaterial:stone" becomes STONE.
 					if(args[2].split(":")[0].equalsIgnoreCase("wallMaterial")){
 						Labyrinth lab =  Main.labyrinths.get(args[1]);
-						if(Material.getMaterial(args[2].split(":")[1].toUpperCase())==null){
+						if(Material.getMaterial(args[2].substring(args[2].indexOf(":") + 1).toUpperCase())==null){
 							sender.sendMessage(ChatColor.translateAlternateColorCodes('&',errorMaterialNotExist ));
 							if(Main.getFileConfiguration().getBoolean("Debug.Commands")){
 								debug.addLine("Commands execution time= " + (System.currentTimeMillis()-tempo));
@@ -217,7 +217,7 @@ public class Commands implements CommandExecutor{
 								// y+2.
 								for(int j = 0;j<lab.getAltezza();j++){
 									Location loc = new Location(Bukkit.getWorld(lab.getLocations().get(i).getWorld()), lab.getLocations().get(i).getX(), lab.getLocations().get(i).getY()+j, lab.getLocations().get(i).getZ());
-									lab.setTypeSync(loc, Material.getMaterial(args[2].split(":")[1].toUpperCase()));
+									lab.setTypeSync(loc, Material.getMaterial(args[2].substring(args[2].indexOf(":") + 1).toUpperCase()));
 							}
 						}
 					}
@@ -230,7 +230,7 @@ public class Commands implements CommandExecutor{
 				
 					if(args[2].split(":")[0].equalsIgnoreCase("groundMaterial")){
 						Labyrinth lab =  Main.labyrinths.get(args[1]);
-						if(Material.getMaterial(args[2].split(":")[1].toUpperCase())==null){
+						if(Material.getMaterial(args[2].substring(args[2].indexOf(":") + 1).toUpperCase())==null){
 							sender.sendMessage(ChatColor.translateAlternateColorCodes('&',errorMaterialNotExist ));
 							if(Main.getFileConfiguration().getBoolean("Debug.Commands")){
 								debug.addLine("Commands execution time= " + (System.currentTimeMillis()-tempo));
@@ -242,7 +242,7 @@ public class Commands implements CommandExecutor{
 							// Ground locations are one block each, so no height loop is needed.
 							if(lab.getLocations().get(i).getType().equalsIgnoreCase("GROUNDS")){
 								Location loc = new Location(Bukkit.getWorld(lab.getLocations().get(i).getWorld()), lab.getLocations().get(i).getX(), lab.getLocations().get(i).getY(), lab.getLocations().get(i).getZ());
-								lab.setTypeSync(loc, Material.getMaterial(args[2].split(":")[1].toUpperCase()));
+								lab.setTypeSync(loc, Material.getMaterial(args[2].substring(args[2].indexOf(":") + 1).toUpperCase()));
 							}
 						}
 						if(Main.getFileConfiguration().getBoolean("Debug.Commands")){
@@ -254,12 +254,12 @@ public class Commands implements CommandExecutor{
 				
 					// Regenerate builds a fresh Labyrinth and carries over the old one's wall
 					// spacing, height, materials, anchor, end and start locations. The constructor
-					// takes getNbX()-2 and getNbY()-2, the same values later stored as
-					// LunghezzaX/LarghezzaY. So with getNbX() = 12 it is rebuilt with 10, the size
-					// the create command was given.
+					// takes getNbY()-2 and getNbX()-2, the values later stored as
+					// LarghezzaY/LunghezzaX, swapped because its first size becomes the second grid
+					// index, so the new maze keeps the old dimensions.
 					if(args[2].equalsIgnoreCase("regenerate")){
 						Labyrinth labVecchio =  Main.labyrinths.get(args[1]);
-						Labyrinth lab = new Labyrinth(labVecchio.getNbX() - 2, labVecchio.getNbY()-2, labVecchio.getWallSpace(), labVecchio.getAltezza(), labVecchio.getWallMaterial(), labVecchio.getGroundMaterial(), labVecchio.getConstructLocation(), args[1]);
+						Labyrinth lab = new Labyrinth(labVecchio.getNbY() - 2, labVecchio.getNbX()-2, labVecchio.getWallSpace(), labVecchio.getAltezza(), labVecchio.getWallMaterial(), labVecchio.getGroundMaterial(), labVecchio.getConstructLocation(), args[1]);
 						// Keeping the end and start locations means existing start indices still
 						// refer to the same places after regeneration.
 						lab.setEndLocation(labVecchio.getEndLocation());
@@ -269,11 +269,13 @@ public class Commands implements CommandExecutor{
 						// is exported and persisted unchecked. The user is warned with
 						// warningRegenWallSpace instead of labSolve.
 						if(lab.getWallSpace() != 2){
-							// The order matters: export the new blocks, delete the old rows from
+							// The order matters: build the new blocks here, off the main thread, so
+							// every location exists before it is stored, delete the old rows from
 							// all three tables by name, drop the map entry, insert the new rows,
-							// then put the new object back under the same name. Until the final
-							// put, the name is absent from Main.labyrinths.
-							lab.exportToMc(labVecchio.getConstructLocation());
+							// then mark the new object stored (setSaving(false)) so it accepts
+							// starts and chests, and put it back under the same name. Until the
+							// final put, the name is absent from Main.labyrinths.
+							lab.constructionMinecraft(labVecchio.getConstructLocation());
 							
 							H2Database.instance.deleteLabirintoWithName(args[1]);
 							H2Database.instance.deleteLocationWithLabyrinthName(args[1]);
@@ -296,7 +298,7 @@ public class Commands implements CommandExecutor{
 							// slash.
 							String startLocationString = "";
 							for(Location startLoc : lab.getStartLocations()){
-								startLocationString = startLoc.getWorld().getName() + ":" + startLoc.getBlockX() + ":"+ startLoc.getBlockY()+ ":"+ startLoc.getBlockZ() + "/";
+								startLocationString += startLoc.getWorld().getName() + ":" + startLoc.getBlockX() + ":"+ startLoc.getBlockY()+ ":"+ startLoc.getBlockZ() + "/";
 							}
 							newLab.setStartLocation(startLocationString);
 							newLab.setWallSpace(lab.getWallSpace());
@@ -311,6 +313,7 @@ public class Commands implements CommandExecutor{
 								aCase.setNomeLabirinto(args[1]);
 								H2Database.instance.insertCase(aCase);
 							}
+							lab.setSaving(false);
 							Main.labyrinths.put(args[1], lab);
 				            sender.sendMessage(ChatColor.translateAlternateColorCodes('&',warningRegenWallSpace));
 						}else{
@@ -322,7 +325,7 @@ public class Commands implements CommandExecutor{
 						if(result==0){
 							sender.sendMessage(ChatColor.translateAlternateColorCodes('&',errorNotSolve));
 						}else if(result==1){
-							lab.exportToMc(labVecchio.getConstructLocation());
+							lab.constructionMinecraft(labVecchio.getConstructLocation());
 							
 							H2Database.instance.deleteLabirintoWithName(args[1]);
 							H2Database.instance.deleteLocationWithLabyrinthName(args[1]);
@@ -341,7 +344,7 @@ public class Commands implements CommandExecutor{
 							newLab.setPorte(lab.getDoors());
 							String startLocationString = "";
 							for(Location startLoc : lab.getStartLocations()){
-								startLocationString = startLoc.getWorld().getName() + ":" + startLoc.getBlockX() + ":"+ startLoc.getBlockY()+ ":"+ startLoc.getBlockZ() + "/";
+								startLocationString += startLoc.getWorld().getName() + ":" + startLoc.getBlockX() + ":"+ startLoc.getBlockY()+ ":"+ startLoc.getBlockZ() + "/";
 							}
 							newLab.setStartLocation(startLocationString);
 							newLab.setWallSpace(lab.getWallSpace());
@@ -354,6 +357,7 @@ public class Commands implements CommandExecutor{
 								aCase.setNomeLabirinto(args[1]);
 								H2Database.instance.insertCase(aCase);
 							}
+							lab.setSaving(false);
 							Main.labyrinths.put(args[1], lab);
 							sender.sendMessage(ChatColor.translateAlternateColorCodes('&',labSolve ));
 						}else{
@@ -822,7 +826,7 @@ public class Commands implements CommandExecutor{
 			
 			if(args[2].split(":")[0].equalsIgnoreCase("wallMaterial")){
 				final Labyrinth lab = Main.labyrinths.get(args[1]);
-				if(Material.getMaterial(args[2].split(":")[1].toUpperCase())==null){
+				if(Material.getMaterial(args[2].substring(args[2].indexOf(":") + 1).toUpperCase())==null){
 					// sender and p are the same object in this branch.
 					sender.sendMessage(ChatColor.translateAlternateColorCodes('&',errorMaterialNotExist ));
 					if(Main.getFileConfiguration().getBoolean("Debug.Commands")){
@@ -835,7 +839,7 @@ public class Commands implements CommandExecutor{
 					if(lab.getLocations().get(i).getType().equalsIgnoreCase("WALLS")){
 						for(int j = 0;j<lab.getAltezza();j++){
 							Location loc = new Location(Bukkit.getWorld(lab.getLocations().get(i).getWorld()), lab.getLocations().get(i).getX(), lab.getLocations().get(i).getY()+j, lab.getLocations().get(i).getZ());
-							lab.setTypeSync(loc, Material.getMaterial(args[2].split(":")[1].toUpperCase()));
+							lab.setTypeSync(loc, Material.getMaterial(args[2].substring(args[2].indexOf(":") + 1).toUpperCase()));
 					}
 				}
 			}
@@ -848,7 +852,7 @@ public class Commands implements CommandExecutor{
 			
 			if(args[2].split(":")[0].equalsIgnoreCase("groundMaterial")){
 				final Labyrinth lab = Main.labyrinths.get(args[1]);
-				if(Material.getMaterial(args[2].split(":")[1].toUpperCase())==null){
+				if(Material.getMaterial(args[2].substring(args[2].indexOf(":") + 1).toUpperCase())==null){
 					sender.sendMessage(ChatColor.translateAlternateColorCodes('&',errorMaterialNotExist ));
 					if(Main.getFileConfiguration().getBoolean("Debug.Commands")){
 						debug.addLine("Commands execution time= " + (System.currentTimeMillis()-tempo));
@@ -859,7 +863,7 @@ public class Commands implements CommandExecutor{
 				for(int i = 0;i<lab.getLocations().size();i++){
 					if(lab.getLocations().get(i).getType().equalsIgnoreCase("GROUNDS")){
 						Location loc = new Location(Bukkit.getWorld(lab.getLocations().get(i).getWorld()), lab.getLocations().get(i).getX(), lab.getLocations().get(i).getY(), lab.getLocations().get(i).getZ());
-						lab.setTypeSync(loc, Material.getMaterial(args[2].split(":")[1].toUpperCase()));
+						lab.setTypeSync(loc, Material.getMaterial(args[2].substring(args[2].indexOf(":") + 1).toUpperCase()));
 					}
 				}
 				if(Main.getFileConfiguration().getBoolean("Debug.Commands")){
@@ -871,14 +875,14 @@ public class Commands implements CommandExecutor{
 			
 			if(args[2].equalsIgnoreCase("regenerate")){
 				final Labyrinth labVecchio =  Main.labyrinths.get(args[1]);
-				// Same rebuild as the console branch: the size passed is getNbX()-2 by getNbY()-2,
+				// Same rebuild as the console branch: the size passed is getNbY()-2 by getNbX()-2,
 				// and the end and start locations are kept.
-				final Labyrinth lab = new Labyrinth(labVecchio.getNbX() - 2, labVecchio.getNbY()-2, labVecchio.getWallSpace(), labVecchio.getAltezza(), labVecchio.getWallMaterial(), labVecchio.getGroundMaterial(), labVecchio.getConstructLocation(), args[1]);
+				final Labyrinth lab = new Labyrinth(labVecchio.getNbY() - 2, labVecchio.getNbX()-2, labVecchio.getWallSpace(), labVecchio.getAltezza(), labVecchio.getWallMaterial(), labVecchio.getGroundMaterial(), labVecchio.getConstructLocation(), args[1]);
 				lab.setEndLocation(labVecchio.getEndLocation());
 				lab.setStartLocations(labVecchio.getStartLocations());
 				if(lab.isReady()){
 				if(lab.getWallSpace() != 2){
-					lab.exportToMc(labVecchio.getConstructLocation());
+					lab.constructionMinecraft(labVecchio.getConstructLocation());
 					
 					H2Database.instance.deleteLabirintoWithName(args[1]);
 					H2Database.instance.deleteLocationWithLabyrinthName(args[1]);
@@ -897,7 +901,7 @@ public class Commands implements CommandExecutor{
 					newLab.setPorte(lab.getDoors());
 					String startLocationString = "";
 					for(Location startLoc : lab.getStartLocations()){
-						startLocationString = startLoc.getWorld().getName() + ":" + startLoc.getBlockX() + ":"+ startLoc.getBlockY()+ ":"+ startLoc.getBlockZ() + "/";
+						startLocationString += startLoc.getWorld().getName() + ":" + startLoc.getBlockX() + ":"+ startLoc.getBlockY()+ ":"+ startLoc.getBlockZ() + "/";
 					}
 					newLab.setStartLocation(startLocationString);
 					newLab.setWallSpace(lab.getWallSpace());
@@ -910,6 +914,7 @@ public class Commands implements CommandExecutor{
 						aCase.setNomeLabirinto(args[1]);
 						H2Database.instance.insertCase(aCase);
 					}
+					lab.setSaving(false);
 					Main.labyrinths.put(args[1], lab);
 		            p.sendMessage(ChatColor.translateAlternateColorCodes('&',warningRegenWallSpace));
 				}else{
@@ -917,7 +922,7 @@ public class Commands implements CommandExecutor{
 				if(result==0){
 					sender.sendMessage(ChatColor.translateAlternateColorCodes('&',errorNotSolve));
 				}else if(result==1){
-					lab.exportToMc(labVecchio.getConstructLocation());
+					lab.constructionMinecraft(labVecchio.getConstructLocation());
 					
 					H2Database.instance.deleteLabirintoWithName(args[1]);
 					H2Database.instance.deleteLocationWithLabyrinthName(args[1]);
@@ -936,7 +941,7 @@ public class Commands implements CommandExecutor{
 					newLab.setPorte(lab.getDoors());
 					String startLocationString = "";
 					for(Location startLoc : lab.getStartLocations()){
-						startLocationString = startLoc.getWorld().getName() + ":" + startLoc.getBlockX() + ":"+ startLoc.getBlockY()+ ":"+ startLoc.getBlockZ() + "/";
+						startLocationString += startLoc.getWorld().getName() + ":" + startLoc.getBlockX() + ":"+ startLoc.getBlockY()+ ":"+ startLoc.getBlockZ() + "/";
 					}
 					newLab.setStartLocation(startLocationString);
 					newLab.setWallSpace(lab.getWallSpace());
@@ -949,6 +954,7 @@ public class Commands implements CommandExecutor{
 						aCase.setNomeLabirinto(args[1]);
 						H2Database.instance.insertCase(aCase);
 					}
+					lab.setSaving(false);
 					Main.labyrinths.put(args[1], lab);
 					p.sendMessage(ChatColor.translateAlternateColorCodes('&',labSolve ));
 				}else{
@@ -1520,5 +1526,5 @@ public class Commands implements CommandExecutor{
 		
 	}});
 	}
-	return false;}
+	return true;}
 }
