@@ -101,7 +101,7 @@ public class Labyrinth {
 	private boolean generate() {
 		// Each open cell starts in its own group, numbered from 1.
 		int n = 1;
-		int end = 0;
+		int borderCount = 0;
 		// I use to genetate the counter and to put the starter
 		ArrayList<Case> airLocations = new ArrayList<Case>();
 
@@ -113,7 +113,7 @@ public class Labyrinth {
 					// Only the second border cell visited becomes the end, which is cases[0][1].
 					// It is not a wall and takes number 1, the same group as cases[1][1], so it
 					// joins the maze through that cell.
-					if (end == 1) {
+					if (borderCount == 1) {
 						cases[x][y] = new Case(false, true, false, x, y);
 						cases[x][y].setNumber(n);
 					}
@@ -124,7 +124,7 @@ public class Labyrinth {
 						// of a door.
 						cases[x][y].setBorder(true);
 					}
-					end++;
+					borderCount++;
 
 				}
 				// raw and col with wal
@@ -154,28 +154,27 @@ public class Labyrinth {
 		// relabel that group and open the wall between them. Joining only different groups creates
 		// no loops.
 		while (!doorsAreOpen()) {
-			Random ran = new Random();
-			x = ran.nextInt(nbX);
-			y = ran.nextInt(nbY);
+			x = random.nextInt(nbX);
+			y = random.nextInt(nbY);
 			// if it is a wall it can't be an auxiliary point, nor the end, whose steps of two land
 			// on walls and doors instead of cells
 			if (!cases[x][y].isWall() && !cases[x][y].isEnder()) {
 
 				// 0 and 1 move along the second index, and 2 and 3 move along the first.
-				int p = ran.nextInt(4);
+				int side = random.nextInt(4);
 
 				// random choice auxiliary point
 				int x2 = x;
 				int y2 = y;
 				int x1 = x;
 				int y1 = y;
-				if (p == 0) {
+				if (side == 0) {
 					y1 += 2;
 					y2 = y + 1;
-				} else if (p == 1) {
+				} else if (side == 1) {
 					y1 -= 2;
 					y2 = y - 1;
-				} else if (p == 2) {
+				} else if (side == 2) {
 					x1 += 2;
 					x2 = x + 1;
 				} else {
@@ -205,8 +204,7 @@ public class Labyrinth {
 						doors++;
 					}
 				}
-			} else
-				continue;
+			}
 		}
 
 		return true;
@@ -305,9 +303,7 @@ public class Labyrinth {
 									new Location(currentCheckLoc.getWorld(),
 											currentCheckLoc.getBlockX(), currentCheckLoc.getBlockY(),
 											currentCheckLoc.getBlockZ()),
-									new Location(currentCheckLoc.getWorld(),
-											currentCheckLoc.getBlockX(), currentCheckLoc.getBlockY(),
-											currentCheckLoc.getBlockZ()).getBlock().getType());
+									currentCheckLoc.getBlock().getType());
 
 							setTypeSync(currentCheckLoc,
 									Material.getMaterial(resolvabilityMaterial));
@@ -384,7 +380,7 @@ public class Labyrinth {
 		int rigoEnd = 0;
 		int colonnaEnd = 0;
 		int rigoStart = 0;
-		int collonaStart = 0;
+		int colonnaStart = 0;
 
 		if (cases == null) {
 			return 2;
@@ -398,7 +394,7 @@ public class Labyrinth {
 				if (c.isStarter()) {
 					stampa += "S";
 					rigoStart = rigo;
-					collonaStart = colonna;
+					colonnaStart = colonna;
 					airs.add(new CordXY(rigo, colonna));
 				} else if (c.isEnder()) {
 					stampa += "E";
@@ -418,7 +414,7 @@ public class Labyrinth {
 
 		// Anything in alreadyExplored was reached from the end, so a start among them needs no new
 		// search.
-		if (containAirLocation(alreadyExplored, new CordXY(rigoStart, collonaStart))) {
+		if (containAirLocation(alreadyExplored, new CordXY(rigoStart, colonnaStart))) {
 			return 1;
 		} else {
 			alreadyExplored.clear();
@@ -436,12 +432,11 @@ public class Labyrinth {
 					continue;
 				} else {
 					alreadyExplored.add(new CordXY(tempRigo, tempColonna));
-					alreadyExplored.add(new CordXY(tempRigo, tempColonna));
 					proxCord.remove(0);
 				}
 
 				// Trovato?
-				if (tempRigo == rigoStart && tempColonna == collonaStart) {
+				if (tempRigo == rigoStart && tempColonna == colonnaStart) {
 					trovato = true;
 					break;
 				}

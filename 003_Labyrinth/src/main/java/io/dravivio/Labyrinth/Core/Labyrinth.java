@@ -136,20 +136,19 @@ public class Labyrinth {
 		int cellLabyrinthX;
 		int cellLabyrinthY;
 		int side;
-		int randomWallLabyrinthX;
-		int randomWallLabyrinthY;
+		int randomCellLabyrinthX;
+		int randomCellLabyrinthY;
 		// A random cell and direction are drawn on each pass. Passes that hit a wall, the end (whose
 		// steps of two land on walls and doors) or an invalid neighbour do nothing.
 		while (!doorsAreOpen()) {
-			random = new Random();
 			cellLabyrinthX = random.nextInt(nbX);
 			cellLabyrinthY = random.nextInt(nbY);
 			if (cases[cellLabyrinthX][cellLabyrinthY].isWall() || cases[cellLabyrinthX][cellLabyrinthY].isEnder()) {
 				continue;
 			}
 			side = random.nextInt(4);
-			randomWallLabyrinthX = cellLabyrinthX;
-			randomWallLabyrinthY = cellLabyrinthY;
+			randomCellLabyrinthX = cellLabyrinthX;
+			randomCellLabyrinthY = cellLabyrinthY;
 			int wallCellLabyrinthX = cellLabyrinthX;
 			int wallCellLabyrinthY = cellLabyrinthY;
 			// The neighbour cell is two steps away, and the wall between them is one step away.
@@ -171,7 +170,7 @@ public class Labyrinth {
 			if (cellLabyrinthX < this.nbX && cellLabyrinthY < this.nbY
 					&& cellLabyrinthX > 0 && cellLabyrinthY > 0
 					&& !cases[cellLabyrinthX][cellLabyrinthY].isBorder()
-					&& cases[cellLabyrinthX][cellLabyrinthY].getNumber() != cases[randomWallLabyrinthX][randomWallLabyrinthY]
+					&& cases[cellLabyrinthX][cellLabyrinthY].getNumber() != cases[randomCellLabyrinthX][randomCellLabyrinthY]
 							.getNumber()) {
 				// merge the two regions by giving them the same number, then open the wall between them
 				int num = cases[cellLabyrinthX][cellLabyrinthY].getNumber();
@@ -179,7 +178,7 @@ public class Labyrinth {
 				for (Case cellLabyrinthRow[] : cases) {
 					for (Case cc : cellLabyrinthRow) {
 						if (cc.getNumber() == num)
-							cc.setNumber(cases[randomWallLabyrinthX][randomWallLabyrinthY]
+							cc.setNumber(cases[randomCellLabyrinthX][randomCellLabyrinthY]
 									.getNumber());
 					}
 				}
@@ -195,8 +194,8 @@ public class Labyrinth {
 	public ArrayList<Case> getCasesFromMatrix() {
 		ArrayList<Case> cases = new ArrayList<Case>();
 		for (Case[] rowArray : this.cases) {
-			for (Case ces : rowArray) {
-				cases.add(ces);
+			for (Case aCase : rowArray) {
+				cases.add(aCase);
 			}
 		}
 		return cases;
@@ -212,28 +211,28 @@ public class Labyrinth {
 						ChatColor.WHITE
 								+ "S=start, E=end, C=chest, #=wall, Space=void");
 		for (Case[] rowLabyrinthArray : this.cases) {
-			String stpr = "";
+			String stampa = "";
 			for (Case rowLabyrinthCase : rowLabyrinthArray) {
 				if (rowLabyrinthCase.isStarter()) {
-					stpr = stpr + "&c&lS";
+					stampa = stampa + "&c&lS";
 				} else if (rowLabyrinthCase.isEnder()) {
-					stpr = stpr + "&c&lE";
+					stampa = stampa + "&c&lE";
 				} else if (rowLabyrinthCase.isBorder()
 						|| rowLabyrinthCase.isWall()) {
-					stpr = stpr + "&f#";
+					stampa = stampa + "&f#";
 				} else if (!rowLabyrinthCase.isBorder()
 						&& !rowLabyrinthCase.isWall()) {
 					if (rowLabyrinthCase.isChest()) {
-						stpr = stpr + "&e&lC";
+						stampa = stampa + "&e&lC";
 					} else {
-						stpr += " ";
+						stampa += " ";
 					}
 				}
 			}
 			Bukkit.getServer()
 					.getConsoleSender()
 					.sendMessage(ChatColor.translateAlternateColorCodes('&',
-							stpr));
+							stampa));
 		}
 	}
 
@@ -351,7 +350,7 @@ public class Labyrinth {
 			int rigoEnd = 0;
 			int colonnaEnd = 0;
 			int rigoStart = 0;
-			int collonaStart = 0;
+			int colonnaStart = 0;
 			if (cases == null) {
 				return 2;
 			}
@@ -361,7 +360,7 @@ public class Labyrinth {
 				for (Case c : caseRow) {
 					if (c.isStarter()) {
 						rigoStart = rigo;
-						collonaStart = colonna;
+						colonnaStart = colonna;
 						airs.add(new CordXY(rigo, colonna));
 					} else if (c.isEnder()) {
 						rigoEnd = rigo;
@@ -379,7 +378,7 @@ public class Labyrinth {
 			}
 			// If the previous call reached the start, answer 1 without searching again.
 			if (containAirLocation(this.alreadyExplored, new CordXY(rigoStart,
-					collonaStart))) {
+					colonnaStart))) {
 				return 1;
 			}
 			alreadyExplored.clear();
@@ -393,7 +392,7 @@ public class Labyrinth {
 				tempColonna = (proxCord.get(0).getY());
 				alreadyExplored.add(new CordXY(tempRigo, tempColonna));
 				proxCord.remove(0);
-				if ((tempRigo == rigoStart) && (tempColonna == collonaStart)) {
+				if ((tempRigo == rigoStart) && (tempColonna == colonnaStart)) {
 					trovato = true;
 					break;
 				}
