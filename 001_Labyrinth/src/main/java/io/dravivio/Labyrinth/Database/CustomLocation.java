@@ -96,8 +96,7 @@ public class CustomLocation {
 	 */
 	@Override
 	public boolean equals(Object o) {
-		if (o instanceof Location) {
-			Location loc = (Location) o;
+		if (o instanceof Location loc) {
 			return loc.getWorld().getName().equals(world) && loc.getBlockX() == x && loc.getBlockY() == y
 					&& loc.getBlockZ() == z;
 		}

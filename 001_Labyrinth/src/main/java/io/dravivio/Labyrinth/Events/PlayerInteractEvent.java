@@ -32,7 +32,7 @@ public class PlayerInteractEvent implements Listener {
             return;
         }
         // PHYSICAL is the action for stepping on a block such as a pressure plate, not a click.
-        if (!(event.getAction() == Action.PHYSICAL)) { // we don't care if he is not stepping on the plate
+        if (event.getAction() != Action.PHYSICAL) { // we don't care if he is not stepping on the plate
             return;
         }
 

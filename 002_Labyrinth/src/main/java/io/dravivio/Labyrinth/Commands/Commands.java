@@ -89,7 +89,7 @@ public class Commands implements CommandExecutor {
         /**
          *      Console
          */
-        if (sender instanceof Player == false) {
+        if (!(sender instanceof Player)) {
             // The whole console branch runs off the main thread. Reload is handed back to the main
             // thread through scheduleSyncDelayedTask, and block edits go through setTypeSync
             // rather than direct block calls.

@@ -102,12 +102,12 @@ public class Backup {
                                     number--;
                                     // Periodic progress report while inserting locations
                                     if(number % 9973 == 0 && Main.getFileConfiguration().getBoolean("Configuration.ShowBackupInConsole")) Bukkit.getConsoleSender().sendMessage(ChatColor.GREEN + "Remain " + number + " quarys attempt please and not close the server");
-                                    String location = ((CustomLocation) entry.getValue().getLocations().get(i)).getWorld() + ":" + ((CustomLocation) entry.getValue().getLocations().get(i)).getX() + ":" + ((CustomLocation) entry.getValue().getLocations().get(i)).getY() + ":" + ((CustomLocation) entry.getValue().getLocations().get(i)).getZ();
-                                    CustomLocation loc = new CustomLocation(0, location, entry.getKey(), ((CustomLocation) entry.getValue().getLocations().get(i)).getType());
+                                    String location = entry.getValue().getLocations().get(i).getWorld() + ":" + entry.getValue().getLocations().get(i).getX() + ":" + entry.getValue().getLocations().get(i).getY() + ":" + entry.getValue().getLocations().get(i).getZ();
+                                    CustomLocation loc = new CustomLocation(0, location, entry.getKey(), entry.getValue().getLocations().get(i).getType());
                                     H2Database.instance.insertLocation(loc);
                                 }
                                 for (int i = 0; i < entry.getValue().getCasesFromMatrix().size(); i++) {
-                                    Case aCase = (Case) entry.getValue().getCasesFromMatrix().get(i);
+                                    Case aCase = entry.getValue().getCasesFromMatrix().get(i);
                                     // Each case is stamped with the labyrinth name before it is
                                     // inserted.
                                     aCase.setNomeLabirinto(entry.getKey());
