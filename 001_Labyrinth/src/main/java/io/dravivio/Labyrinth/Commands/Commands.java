@@ -432,11 +432,10 @@ public class Commands implements CommandExecutor{
                 return;
               }
               if (Main.labyrinths.get(args[1]) != null) {
-                ArrayList<CustomLocation> locations = Main.labyrinths.get(args[1]).getLocations();
                 Labyrinth lab = Main.labyrinths.get(args[1]);
                 // GROUNDS and CHEST entries clear one block, and WALLS entries clear the whole
                 // column of altezza blocks. Locations of any other type are left in the world.
-                for (CustomLocation location : locations) {
+                for (CustomLocation location : lab.getLocations()) {
                   if (location.getType().equalsIgnoreCase("GROUNDS")) {
 
                     Location loc = new Location(Bukkit.getWorld(location.getWorld()), location.getX(), location.getY(), location.getZ());
@@ -444,7 +443,7 @@ public class Commands implements CommandExecutor{
 
                   }else if (location.getType().equalsIgnoreCase("WALLS")) {
 
-                    for (int j = 0; j < Main.labyrinths.get(args[1]).getAltezza(); j++) {
+                    for (int j = 0; j < lab.getAltezza(); j++) {
                       Location loc = new Location(Bukkit.getWorld(location.getWorld()), location.getX(), location.getY()+j, location.getZ());
                       lab.setTypeSync(loc, Material.AIR);
                     }
@@ -1060,9 +1059,8 @@ public class Commands implements CommandExecutor{
               }
               if (args.length == 2) {
                 if (Main.labyrinths.get(args[1]) != null) {
-                  ArrayList<CustomLocation> locations = Main.labyrinths.get(args[1]).getLocations();
                   Labyrinth lab = Main.labyrinths.get(args[1]);
-                  for (CustomLocation location : locations) {
+                  for (CustomLocation location : lab.getLocations()) {
                     if (location.getType().equalsIgnoreCase("GROUNDS")) {
 
                       Location loc = new Location(Bukkit.getWorld(location.getWorld()), location.getX(), location.getY(), location.getZ());
@@ -1070,7 +1068,7 @@ public class Commands implements CommandExecutor{
 
                     }else if (location.getType().equalsIgnoreCase("WALLS")) {
 
-                      for (int j = 0; j < Main.labyrinths.get(args[1]).getAltezza(); j++) {
+                      for (int j = 0; j < lab.getAltezza(); j++) {
                         Location loc = new Location(Bukkit.getWorld(location.getWorld()), location.getX(), location.getY()+j, location.getZ());
                         lab.setTypeSync(loc, Material.AIR);
                       }
