@@ -27,10 +27,10 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The maze jobs run by players and the console on the stand-in server; each test builds its own
+ * The maze commands run by players and the console on the stand-in server; each test builds its own
  * maze at its own place.
  */
-class MazeJobsTest {
+class MazeCommandsTest {
 
 	static StandIn server;
 

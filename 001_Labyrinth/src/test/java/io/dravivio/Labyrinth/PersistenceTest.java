@@ -25,7 +25,7 @@ class PersistenceTest {
 		Labyrinth before = server.create("ora", "kept", 0, 0, "5 9 2 2");
 		server.console("join ora 1 64 1");
 		server.console("as ora labyrinth set chest kept");
-		eventually(() -> assertEquals(1, MazeJobsTest.stored("kept", "CHEST", 1, 1)));
+		eventually(() -> assertEquals(1, MazeCommandsTest.stored("kept", "CHEST", 1, 1)));
 
 		server.restart();
 		Labyrinth after = Main.labyrinths.get("kept");
@@ -48,7 +48,7 @@ class PersistenceTest {
 		server.console("as ora labyrinth remove kept chest");
 		server.expect("^\\[ora\\]  0:  World: world X: 1 Y: 64 Z: 1$");
 		server.console("as ora labyrinth remove kept chest 0");
-		eventually(() -> assertEquals(1, MazeJobsTest.stored("kept", "AIRS", 1, 1)));
+		eventually(() -> assertEquals(1, MazeCommandsTest.stored("kept", "AIRS", 1, 1)));
 		server.console("labyrinth resolve kept 0");
 		server.expect("^The maze can be solved\\.$");
 		server.console("join ora 1 64 1");
