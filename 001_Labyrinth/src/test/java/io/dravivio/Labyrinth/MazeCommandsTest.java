@@ -27,8 +27,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The maze commands run by players and the console on the stand-in server; each test builds its own
- * maze at its own place.
+ * The maze commands run by players and the console on the stand-in server; each test builds its
+ * own maze at its own place.
  */
 class MazeCommandsTest {
 
